@@ -220,7 +220,7 @@ public class Instagram extends AppCompatActivity {
         String apiUrl = urlWithOutParams + "?__a=1";
         try {
             Utils utils = new Utils(getApplicationContext());
-            if (utils.isNetworkAvailable()) {
+            if (!utils.isNetworkAvailable()) {
                 Utils.setToast(getApplicationContext(), "No Internet Connection");
             } else {
                 if (commonClassForAPI != null) {
