@@ -107,11 +107,9 @@ public class InstagramTest {
         EditText field = screen.findViewById(R.id.et_text);
         String[][] refusals = {{"", "Enter Url"}, {"not a link", "Enter Valid Url"},
                 {"http://example.com/p/x/", "Enter Valid Url"}, {POST, "No Internet Connection"}};
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         for (String[] refusal : refusals) {
-            if (refusal[0].equals(POST)) {
-                ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-                shadowOf(connectivity).setActiveNetworkInfo(null);
-            }
             ShadowToast.reset();
             field.setText(refusal[0]);
             screen.findViewById(R.id.login_btn1).performClick();
