@@ -121,7 +121,7 @@ public class Instagram extends AppCompatActivity {
         im_howto4.setImageResource(R.drawable.insta4);
 
         tvHowTo1.setText("1. Open Instagram");
-        tvHowTo2.setText("1. Open Instagram");
+        tvHowTo2.setText("2. Copy Link and Paste");
 
         // The how-to panel opens by itself only the first time. The flag is stored before the
         // panel is shown, and the info button reopens it later.
@@ -179,8 +179,8 @@ public class Instagram extends AppCompatActivity {
         try {
             Utils.createFileFolder();
 
-            // new URL needs a scheme. Text without one throws MalformedURLException, which is only
-            // logged and shows no toast.
+            // new URL needs a scheme. Text without one throws MalformedURLException, which asks
+            // for a valid link.
             URL url = new URL(et_text.getText().toString());
             String host = url.getHost();
             if (host.equals("www.instagram.com")) {
@@ -190,6 +190,7 @@ public class Instagram extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Utils.setToast(Instagram.this, "Enter Valid Url");
         }
     }
 
