@@ -70,11 +70,10 @@ public class Instagram extends AppCompatActivity {
         super.onResume();
         clipBoard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         try {
-            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
             // Runs on every resume and replaces the field with the clipboard's first item. An
             // empty or missing clip throws, the exception is only logged, and the field stays
             // unchanged.
-            CharSequence SearchURL = clipboard.getPrimaryClip().getItemAt(0).getText();
+            CharSequence SearchURL = clipBoard.getPrimaryClip().getItemAt(0).getText();
             et_text.setText(SearchURL);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,8 +155,7 @@ public class Instagram extends AppCompatActivity {
             public void onClick(View v) {
 
                 try {
-                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    CharSequence Search = clipboard.getPrimaryClip().getItemAt(0).getText();
+                    CharSequence Search = clipBoard.getPrimaryClip().getItemAt(0).getText();
                     et_text.setText(Search);
                 } catch (Exception e) {
                     e.printStackTrace();
